@@ -1,0 +1,31 @@
+package com.android.BenBenBearAccount.chart;
+
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+
+/**
+ * Line chart of the same extras as the bar chart, with "linehead" as its title: a polyline per
+ * series with a point per label.
+ */
+public class ActivityReportlinechart extends ActivityReportbarchart {
+
+	@Override
+	protected String headKey() {
+		return "linehead";
+	}
+
+	@Override
+	protected void drawSeries(Canvas canvas, Paint paint, int s, float[] x, float[] y, float slot, float base) {
+		paint.setStrokeWidth(4);
+		for (int i = 0; i < x.length; i++) {
+			if (i > 0)
+				canvas.drawLine(x[i - 1], y[i - 1], x[i], y[i], paint);
+			canvas.drawCircle(x[i], y[i], 6, paint);
+		}
+		paint.setColor(Color.BLACK);
+		for (int i = 0; i < x.length; i++)
+			canvas.drawText(yaxistext[s][i], x[i], y[i] - 10, paint);
+		paint.setStrokeWidth(2);
+	}
+}
