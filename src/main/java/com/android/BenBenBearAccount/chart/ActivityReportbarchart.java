@@ -50,19 +50,29 @@ public class ActivityReportbarchart extends Activity {
 		return ActivityReport.colors[s == 0 ? 0 : 4];
 	}
 
+	/** Sets the text size, text at most, at which s fits into width. */
+	protected static void fitText(Paint paint, String s, float width, float text) {
+		paint.setTextSize(text);
+		float textwidth = paint.measureText(s);
+		if (textwidth > width)
+			paint.setTextSize(text * width / textwidth);
+	}
+
 	/**
-	 * Draws series s; x[i] is the centre of label i's slot, y[i] the top of its value, slot the
+	 * Draws series s in the paint's colour and text size; x[i] is the centre of label i's slot, y[i] the top of its value, slot the
 	 * slot's width and base the x axis.
 	 */
 	protected void drawSeries(Canvas canvas, Paint paint, int s, float[] x, float[] y, float slot, float base) {
-		float width = slot * 0.8f / yaxis.length;
+		float width = slot * 0.8f / yaxis.length, text = paint.getTextSize();
 		for (int i = 0; i < x.length; i++) {
 			float left = x[i] - slot * 0.4f + s * width;
 			canvas.drawRect(left, y[i], left + width, base, paint);
 			paint.setColor(Color.BLACK);
+			fitText(paint, yaxistext[s][i], width, text);
 			canvas.drawText(yaxistext[s][i], left + width / 2, y[i] - 4, paint);
 			paint.setColor(seriesColor(s));
 		}
+		paint.setTextSize(text);
 	}
 
 	/** Title, axes, labels under the x axis, the series scaled to the largest value, legend. */
@@ -75,7 +85,7 @@ public class ActivityReportbarchart extends Activity {
 		@Override
 		protected void onDraw(Canvas canvas) {
 			float text = 14 * getResources().getDisplayMetrics().density;
-			float left = 2 * text, top = 4 * text, right = getWidth() - text, base = getHeight() - 3 * text;
+			float left = 2 * text, top = 5 * text, right = getWidth() - text, base = getHeight() - 3 * text;
 			Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 			paint.setTextSize(text);
 			paint.setTextAlign(Paint.Align.CENTER);
@@ -92,8 +102,10 @@ public class ActivityReportbarchart extends Activity {
 			float[] x = new float[xaxis.length];
 			for (int i = 0; i < xaxis.length; i++) {
 				x[i] = left + slot * (i + 0.5f);
+				fitText(paint, xaxis[i], slot * 0.95f, text);
 				canvas.drawText(xaxis[i], x[i], base + 1.5f * text, paint);
 			}
+			paint.setTextSize(text);
 			for (int s = 0; s < yaxis.length; s++) {
 				float[] y = new float[x.length];
 				for (int i = 0; i < x.length; i++)

@@ -24,8 +24,12 @@ public class ActivityReportlinechart extends ActivityReportbarchart {
 			canvas.drawCircle(x[i], y[i], 6, paint);
 		}
 		paint.setColor(Color.BLACK);
-		for (int i = 0; i < x.length; i++)
+		float text = paint.getTextSize();
+		for (int i = 0; i < x.length; i++) {
+			fitText(paint, yaxistext[s][i], slot * 0.95f, text);
 			canvas.drawText(yaxistext[s][i], x[i], y[i] - 10, paint);
+		}
+		paint.setTextSize(text);
 		paint.setStrokeWidth(2);
 	}
 }
