@@ -1,6 +1,7 @@
 package com.android.BenBenBearAccount;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.widget.ListView;
@@ -43,5 +44,19 @@ public class ActivityMainTest {
 		assertEquals("餐饮", category.getSelectedItem());
 		assertEquals(3, member.getCount());
 		assertEquals("爸爸", member.getSelectedItem());
+	}
+
+	@Test
+	public void helpAndAboutListTheirRows() throws Exception {
+		ListView main = (ListView) Helper.content(Helper.main());
+		String[][] expected = {{"热情帮助", "11", "笨笨熊记账可以分为八部分：|1.我的收入"}, {"关于软件", "6", "  软件名称|   笨笨熊记账"}};
+		for (int i = 0; i < 2; i++) {
+			Helper.clickItem(main, 4 + i);
+			ActivityHelpAbout screen = Helper.<ActivityHelpAbout>start(Helper.next()).get();
+			assertEquals(expected[i][0], screen.getTitle());
+			ListView list = (ListView) Helper.content(screen);
+			assertEquals(Integer.parseInt(expected[i][1]), list.getAdapter().getCount());
+			assertTrue(Helper.rows(list).get(0).startsWith(expected[i][2]));
+		}
 	}
 }

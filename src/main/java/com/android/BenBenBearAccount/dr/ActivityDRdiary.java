@@ -193,7 +193,8 @@ public class ActivityDRdiary extends Activity {
 	public boolean isExternalStorageAvailable(){
 		boolean state =false;
 		String extStorageState=Environment.getExternalStorageState();
-		if(Environment.MEDIA_MOUNTED.equals(extStorageState)){
+		// A read-only card is there too; ExportRecord refuses it by its own message.
+		if(Environment.MEDIA_MOUNTED.equals(extStorageState)||Environment.MEDIA_MOUNTED_READ_ONLY.equals(extStorageState)){
 			state=true;
 		}
 		return state;
