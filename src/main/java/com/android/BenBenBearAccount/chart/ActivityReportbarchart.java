@@ -59,8 +59,8 @@ public class ActivityReportbarchart extends Activity {
 	}
 
 	/**
-	 * Draws series s in the paint's colour and text size; x[i] is the centre of label i's slot, y[i] the top of its value, slot the
-	 * slot's width and base the x axis.
+	 * Draws series s in the paint's colour and text size; x[i] is the centre of label i's slot, y[i]
+	 * the top of its value, slot the slot's width and base the x axis.
 	 */
 	protected void drawSeries(Canvas canvas, Paint paint, int s, float[] x, float[] y, float slot, float base) {
 		float width = slot * 0.8f / yaxis.length, text = paint.getTextSize();
