@@ -254,7 +254,9 @@ public class ActivityDRremindadd extends Activity{
         ButtonCancel.setOnClickListener(new View.OnClickListener(){
     		public void onClick(View v) {
     			// Re-arms the alarm from the values loaded at start, because editing already
-    			// cancelled it. In add mode mEnable is null, so nothing is armed.
+    			// cancelled it, and stores them with the swapped number, so that the row names the
+    			// armed alarm. In add mode mEnable is null, so nothing is armed or stored.
+    			if(mRowId!=null) mDbHelper.updateremindRecord(mRowId,mNum,mEnable,mDate+" "+mTime,mTitle,mBody,mShake,mRing,mRepeat);
     			SetRemindAlarm(mNum,mEnable,mDate+" "+mTime,mTitle,mBody,mShake,mRing,mRepeat);
     			Intent mIntent = new Intent();
     	        setResult(RESULT_OK, mIntent);
@@ -416,8 +418,9 @@ public class ActivityDRremindadd extends Activity{
 	    	intent.putExtra(SHAKE, shake);
 	    	intent.putExtra(RING, ring);
 	    	// num is the request code. CancelRemindAlarm finds this alarm by the same class and
-	    	// the same num, and extras do not take part in that match.
-	    	PendingIntent sender= PendingIntent.getBroadcast(this, num, intent, 0);
+	    	// the same num, and extras do not take part in that match, so FLAG_UPDATE_CURRENT puts
+	    	// this reminder's extras into a PendingIntent that is still held for num.
+	    	PendingIntent sender= PendingIntent.getBroadcast(this, num, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 	    	AlarmManager am;
 	    	am=(AlarmManager)getSystemService(ALARM_SERVICE);
 	    	if(repeat==0){

@@ -34,10 +34,7 @@ public class ActivityDRremindcallalarm extends BroadcastReceiver{
 		Intent intent1 = null;
 		PendingIntent nfcIntent=PendingIntent.getActivity(context, 0, intent1, 0);
 		
-		// setLatestEventInfo is gone from the SDK; these are the fields it filled.
-		nfc.extras.putCharSequence(Notification.EXTRA_TITLE, expandedTitle);
-		nfc.extras.putCharSequence(Notification.EXTRA_TEXT, expandedText);
-		nfc.contentIntent = nfcIntent;
+		nfc.setLatestEventInfo(context, expandedTitle, expandedText, nfcIntent);
 		// SHAKE and RING are always put by SetRemindAlarm. "1" enables vibration, and an empty
 		// ring leaves the default sound unset.
 		if(expandedShake.equals("1")){

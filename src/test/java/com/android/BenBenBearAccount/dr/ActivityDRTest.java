@@ -137,8 +137,8 @@ public class ActivityDRTest {
 		assertTrue(file.delete());
 	}
 
-	/** Fills the reminder editor for 2030-06-15 08:30 and saves it. */
-	private static ActivityDRremindadd saveRemind(Activity remind, boolean enable, String repeat) throws Exception {
+	/** Fills the reminder editor with the title for 2030-06-15 08:30 and saves it. */
+	private static ActivityDRremindadd saveRemind(Activity remind, String title, boolean enable, String repeat) throws Exception {
 		ActivityDRremindadd add = child(remind);
 		((CheckBox) add.findViewById(R.id.checkBox_drremindaddenable)).setChecked(enable);
 		Helper.pickDate((Button) add.findViewById(R.id.button_drremindadddate), 2030, 6, 15);
@@ -146,7 +146,7 @@ public class ActivityDRTest {
 		TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
 		time.updateTime(8, 30);
 		time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		type(add, R.id.editText_drremindaddtitle, "交房租");
+		type(add, R.id.editText_drremindaddtitle, title);
 		type(add, R.id.editText_drremindaddbody, "月底前");
 		((CheckBox) add.findViewById(R.id.checkBox_drremindaddshake)).setChecked(true);
 		((CheckBox) add.findViewById(R.id.checkBox_drremindaddrepeat)).setChecked(repeat != null);
@@ -168,7 +168,7 @@ public class ActivityDRTest {
 		Button add = (Button) remind.findViewById(R.id.button_reminddiaryadd);
 		assertEquals("添加提醒", add.getText().toString());
 		add.performClick();
-		assertFalse(saveRemind(remind, true, "0").isFinishing());
+		assertFalse(saveRemind(remind, "交房租", true, "0").isFinishing());
 		assertEquals("重复间隔不能为0", ShadowToast.getTextOfLatestToast());
 		ActivityDRremindadd empty = child(remind);
 		empty.findViewById(R.id.button_drremindaddsave).performClick();
@@ -177,10 +177,10 @@ public class ActivityDRTest {
 		empty.findViewById(R.id.button_drremindaddsave).performClick();
 		assertEquals("内容不能为空", ShadowToast.getTextOfLatestToast());
 
-		assertTrue(saveRemind(remind, false, null).isFinishing());
+		assertTrue(saveRemind(remind, "交房租", false, null).isFinishing());
 		assertEquals(0, alarms().getScheduledAlarms().size());
 		add.performClick();
-		saveRemind(remind, true, "5");
+		saveRemind(remind, "交房租", true, "5");
 		assertEquals(List.of("交房租|未启用|2030-06-15 08:30", "交房租|启用|2030-06-15 08:30"), rows(remind));
 		Calendar at = Calendar.getInstance();
 		at.clear();
@@ -207,11 +207,33 @@ public class ActivityDRTest {
 	}
 
 	@Test
+	public void editCancelledThenDeletedLeavesNoAlarm() throws Exception {
+		ActivityDRremind remind = open(1);
+		remind.findViewById(R.id.button_reminddiaryadd).performClick();
+		saveRemind(remind, "接孩子", true, null);
+		ListView list = (ListView) remind.findViewById(R.id.listView_reminddiary);
+		Helper.contextItem(remind, list, 0, 0);
+		ActivityDRremindadd edit = child(remind);
+		edit.findViewById(R.id.button_drremindaddcancel).performClick();
+		Helper.returnResult(edit, remind);
+		assertEquals(1, alarms().getScheduledAlarms().size());
+		Helper.contextItem(remind, list, 0, 1);
+		assertEquals(0, alarms().getScheduledAlarms().size());
+	}
+
+	/** A number freed by a deleted reminder fires with the reminder that took it next. */
+	@Test
 	public void firedAlarmPostsTheNotification() throws Exception {
 		ActivityDRremind remind = open(1);
 		remind.findViewById(R.id.button_reminddiaryadd).performClick();
-		saveRemind(remind, true, null);
+		saveRemind(remind, "开会", true, null);
+		int num = shadowOf(alarms().peekNextScheduledAlarm().operation).getRequestCode();
+		Helper.contextItem(remind, (ListView) remind.findViewById(R.id.listView_reminddiary), 0, 1);
+		remind = open(1);
+		remind.findViewById(R.id.button_reminddiaryadd).performClick();
+		saveRemind(remind, "交房租", true, null);
 		ShadowAlarmManager.ScheduledAlarm alarm = alarms().peekNextScheduledAlarm();
+		assertEquals(num, shadowOf(alarm.operation).getRequestCode());
 		assertEquals(0, alarm.getIntervalMs());
 		alarm.operation.send();
 		ShadowLooper.idleMainLooper();
