@@ -59,8 +59,22 @@ public class ActivityReportbarchart extends Activity {
 	}
 
 	/**
+	 * How far above its point, at the paint's text size, the highest value label may reach: the
+	 * longest label that drawSeries turns along its bar, else a line of text.
+	 */
+	protected float labelRoom(Paint paint, float slot) {
+		float room = paint.getTextSize(), width = slot * 0.8f / yaxis.length;
+		for (String[] texts : yaxistext)
+			for (String value : texts)
+				if (paint.measureText(value) > width)
+					room = Math.max(room, paint.measureText(value));
+		return room + 4;
+	}
+
+	/**
 	 * Draws series s in the paint's colour and text size; x[i] is the centre of label i's slot, y[i]
-	 * the top of its value, slot the slot's width and base the x axis.
+	 * the top of its value, slot the slot's width and base the x axis. A value label that is wider
+	 * than its bar is drawn turned along it.
 	 */
 	protected void drawSeries(Canvas canvas, Paint paint, int s, float[] x, float[] y, float slot, float base) {
 		float width = slot * 0.8f / yaxis.length, text = paint.getTextSize();
@@ -68,11 +82,19 @@ public class ActivityReportbarchart extends Activity {
 			float left = x[i] - slot * 0.4f + s * width;
 			canvas.drawRect(left, y[i], left + width, base, paint);
 			paint.setColor(Color.BLACK);
-			fitText(paint, yaxistext[s][i], width, text);
-			canvas.drawText(yaxistext[s][i], left + width / 2, y[i] - 4, paint);
+			if (paint.measureText(yaxistext[s][i]) <= width)
+				canvas.drawText(yaxistext[s][i], left + width / 2, y[i] - 4, paint);
+			else {
+				float along = left + width / 2 + text * 0.35f;
+				canvas.save();
+				canvas.rotate(-90, along, y[i] - 4);
+				paint.setTextAlign(Paint.Align.LEFT);
+				canvas.drawText(yaxistext[s][i], along, y[i] - 4, paint);
+				paint.setTextAlign(Paint.Align.CENTER);
+				canvas.restore();
+			}
 			paint.setColor(seriesColor(s));
 		}
-		paint.setTextSize(text);
 	}
 
 	/** Title, axes, labels under the x axis, the series scaled to the largest value, legend. */
@@ -85,9 +107,12 @@ public class ActivityReportbarchart extends Activity {
 		@Override
 		protected void onDraw(Canvas canvas) {
 			float text = 14 * getResources().getDisplayMetrics().density;
-			float left = 2 * text, top = 5 * text, right = getWidth() - text, base = getHeight() - 3 * text;
+			float left = 2 * text, right = getWidth() - text, base = getHeight() - 3 * text;
+			float slot = (right - left) / Math.max(1, xaxis.length);
 			Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 			paint.setTextSize(text);
+			// The plot starts low enough that the highest value label clears the title and legend.
+			float top = Math.max(5 * text, (yaxis.length == 2 ? 4.5f : 2) * text + labelRoom(paint, slot));
 			paint.setTextAlign(Paint.Align.CENTER);
 			canvas.drawText(head == null ? "" : head, getWidth() / 2f, 1.5f * text, paint);
 			paint.setStrokeWidth(2);
@@ -98,7 +123,6 @@ public class ActivityReportbarchart extends Activity {
 			for (float[] values : yaxis)
 				for (float value : values)
 					max = Math.max(max, value);
-			float slot = (right - left) / Math.max(1, xaxis.length);
 			float[] x = new float[xaxis.length];
 			for (int i = 0; i < xaxis.length; i++) {
 				x[i] = left + slot * (i + 0.5f);

@@ -15,6 +15,12 @@ public class ActivityReportlinechart extends ActivityReportbarchart {
 		return "linehead";
 	}
 
+	/** The value labels stand 10 px above their points, at most the text size high. */
+	@Override
+	protected float labelRoom(Paint paint, float slot) {
+		return paint.getTextSize() + 10;
+	}
+
 	@Override
 	protected void drawSeries(Canvas canvas, Paint paint, int s, float[] x, float[] y, float slot, float base) {
 		paint.setStrokeWidth(4);

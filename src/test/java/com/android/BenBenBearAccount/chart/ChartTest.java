@@ -96,11 +96,37 @@ public class ChartTest {
 		db.createincomeRecord(year + "-03-01", "工资", 50f, "工资", "爸爸", "");
 		db.createpayRecord(year + "-05-01", "房租", 25f, "购物", "妈妈", "");
 		Bitmap lines = draw(ActivityReportTest.report(6), R.id.button_reportincomepaycomparisonlinechart);
-		int top = 70, base = HEIGHT - 42;
+		int top = 87, base = HEIGHT - 42;
 		assertTrue(near(lines, slot(2, 12), top, RED, 3));
 		assertTrue(near(lines, slot(4, 12), (top + base) / 2, BLUE, 3));
 		assertTrue(near(lines, slot(0, 12), base, BLUE, 3));
 		assertTrue(!near(lines, slot(4, 12), top, BLUE, 3));
+	}
+
+	/** December's 1400.0 stands under the legend: its label clears it, and along its bar it stays full size. */
+	@Test
+	public void comparisonLabelsClearTheLegendAndStayReadable() throws Exception {
+		int[] buttons = {R.id.button_reportincomepaycomparisonhistogram, R.id.button_reportincomepaycomparisonlinechart};
+		Bitmap[] empty = {draw(ActivityReportTest.report(6), buttons[0]), draw(ActivityReportTest.report(6), buttons[1])};
+		db.createincomeRecord(year + "-01-05", "工资", 300f, "工资", "爸爸", "");
+		db.createincomeRecord(year + "-12-05", "工资", 1400f, "工资", "爸爸", "");
+		db.createpayRecord(year + "-01-06", "房租", 120f, "购物", "妈妈", "");
+		db.createpayRecord(year + "-12-06", "房租", 130f, "购物", "妈妈", "");
+		for (int c = 0; c < 2; c++) {
+			Bitmap chart = draw(ActivityReportTest.report(6), buttons[c]);
+			for (int x = 380; x < WIDTH; x++)
+				for (int y = 0; y < 60; y++)
+					assertEquals(empty[c].getPixel(x, y), chart.getPixel(x, y));
+		}
+		Bitmap bars = draw(ActivityReportTest.report(6), buttons[0]);
+		int label = 0, december = slot(11, 12) - 7;	// the middle of December's income bar
+		for (int y = 60; y < HEIGHT - 42; y++)
+			for (int x = december - 4; x <= december + 4; x++)
+				if (bars.getPixel(x, y) != RED && bars.getPixel(x, y) != 0xFFFFFFFF) {
+					label++;
+					break;
+				}
+		assertTrue(label > 30);
 	}
 
 	@Test
