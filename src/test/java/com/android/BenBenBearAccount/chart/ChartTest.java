@@ -112,13 +112,12 @@ public class ChartTest {
 		db.createincomeRecord(year + "-12-05", "工资", 1400f, "工资", "爸爸", "");
 		db.createpayRecord(year + "-01-06", "房租", 120f, "购物", "妈妈", "");
 		db.createpayRecord(year + "-12-06", "房租", 130f, "购物", "妈妈", "");
-		for (int c = 0; c < 2; c++) {
-			Bitmap chart = draw(ActivityReportTest.report(6), buttons[c]);
+		Bitmap[] charts = {draw(ActivityReportTest.report(6), buttons[0]), draw(ActivityReportTest.report(6), buttons[1])};
+		for (int c = 0; c < 2; c++)
 			for (int x = 380; x < WIDTH; x++)
 				for (int y = 0; y < 60; y++)
-					assertEquals(empty[c].getPixel(x, y), chart.getPixel(x, y));
-		}
-		Bitmap bars = draw(ActivityReportTest.report(6), buttons[0]);
+					assertEquals(empty[c].getPixel(x, y), charts[c].getPixel(x, y));
+		Bitmap bars = charts[0];
 		int label = 0, december = slot(11, 12) - 7;	// the middle of December's income bar
 		for (int y = 60; y < HEIGHT - 42; y++)
 			for (int x = december - 4; x <= december + 4; x++)
