@@ -97,6 +97,7 @@ public class ActivityDRdiary extends Activity {
 		});
 	}
 	private void renderListView(){
+		Cursor old=mCursor;
 		mCursor = mDbHelper.getDiaryRecord();
 		// Cached so ExportRecord can refuse an empty export. It is refreshed each time the list is
 		// rendered.
@@ -117,6 +118,8 @@ public class ActivityDRdiary extends Activity {
 		SimpleCursorAdapter notes = 
 			new SimpleCursorAdapter(this, R.layout.row2_2,mCursor, from, to);
 		list.setAdapter(notes);
+		// The cursor of the list before is done with.
+		if(old!=null){stopManagingCursor(old);old.close();}
 	}
 
 	private void AddRecord(){
@@ -269,22 +272,27 @@ public class ActivityDRdiary extends Activity {
 				}
 				catch(FileNotFoundException e1){
 					e1.printStackTrace();
+					Toast.makeText(getApplicationContext(),"导出失败",Toast.LENGTH_SHORT).show();
+					return;
 				}
 
 				String texttest=ReadDiaryRecord();
 
+				boolean written=true;
 				try {			
 					osw.write(texttest.toString());
 				} catch (IOException e) {
 					e.printStackTrace();
+					written=false;
 				}
 				try{
 					osw.close();
 				}
 				catch(IOException e){
 					e.printStackTrace();
+					written=false;
 				}
-				String textshow="成功导出日记到SD卡/BenBenBearAccountBackUp/Diary"+DiaryName;
+				String textshow=written?"成功导出日记到SD卡/BenBenBearAccountBackUp/Diary"+DiaryName:"导出失败";
 				Toast toast=Toast.makeText(getApplicationContext(),textshow,Toast.LENGTH_SHORT);
 				toast.show();
 			}
@@ -332,5 +340,10 @@ public class ActivityDRdiary extends Activity {
 		super.onActivityResult(requestCode, resultCode,intent);
 		// Refreshes on every result, whatever resultCode is.
 		renderListView();
+	}
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mDbHelper.closeclose();
 	}
 }

@@ -102,4 +102,9 @@ public class ActivityDRdiaryadd extends Activity {
 			}
 		});
 	}
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mDbHelper.closeclose();
+	}
 }

@@ -104,6 +104,7 @@ public class ActivityDRremind extends Activity {
 	}
 
 	private void renderListView(){
+		Cursor old=mCursor;
 		mCursor = mDbHelper.getRemindRecord();
 		if(mCursor.getCount()==0)
 		{
@@ -119,6 +120,8 @@ public class ActivityDRremind extends Activity {
 		SimpleCursorAdapter notes =
 			new SimpleCursorAdapter(this, R.layout.row3_1,mCursor, from, to);
 		list.setAdapter(notes);
+		// The cursor of the list before is done with.
+		if(old!=null){stopManagingCursor(old);old.close();}
 	}
 
 	private void AddRecord() {
@@ -189,5 +192,10 @@ public class ActivityDRremind extends Activity {
 		super.onActivityResult(requestCode, resultCode, intent);
 		// Refreshes on every result, whatever resultCode is.
 		renderListView();
+	}
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mDbHelper.closeclose();
 	}
 }

@@ -203,9 +203,9 @@ public class ActivityDRremindadd extends Activity{
     			String title=mEditTextTitle.getText().toString();
     			String body=mEditTextBody.getText().toString();
     			boolean repeatcheck=mCheckBoxRepeat.isChecked();
-    			// Parsed before validation, so the repeat field must hold an integer even when
-    			// repeat is unchecked.
-    			int repeattime=Integer.valueOf(mEditTextRepeattime.getText().toString());
+    			// Parsed before validation. An empty field counts as 0, which is refused below when
+    			// repeat is checked.
+    			int repeattime=mEditTextRepeattime.getText().length()==0?0:Integer.valueOf(mEditTextRepeattime.getText().toString());
     			if(title.equals("")||body.equals("")){
     				String textshow;
     				if(title.equals("")){
@@ -428,7 +428,7 @@ public class ActivityDRremindadd extends Activity{
 	    	}else{
 	    		// repeat is in minutes. For example, 5 gives 5*60*1000 = 300000 ms between
 	    		// firings.
-	    		int times=repeat*60*1000;
+	    		long times=repeat*60L*1000;
 	    		am.setRepeating(AlarmManager.RTC_WAKEUP, c.getTimeInMillis(), times, sender);
 	    	}
 	    		
@@ -445,10 +445,22 @@ public class ActivityDRremindadd extends Activity{
     	am=(AlarmManager)getSystemService(ALARM_SERVICE);
     	am.cancel(sender);
     }
+    /**
+     * Back leaves as 取消 does, so an edited reminder's alarm is armed again.
+     */
+    @Override
+    public void onBackPressed() {
+    	findViewById(R.id.button_drremindaddcancel).performClick();
+    }
+    @Override
+    protected void onDestroy() {
+    	super.onDestroy();
+    	mDbHelper.closeclose();
+    }
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
     	super.onActivityResult(requestCode, resultCode, intent);
-    	Bundle extras=intent.getExtras();
+    	Bundle extras=intent==null?null:intent.getExtras();
     	if(extras!=null){
     		// Stores the chosen file path. Only the file name is shown.
     		this.mRing=extras.getString(RINGPATH);

@@ -31,7 +31,8 @@ public class ActivityDRremindcallalarm extends BroadcastReceiver{
 		String tickerText="笨笨熊提醒";
 		long when=System.currentTimeMillis();
 		Notification nfc=new Notification(icon,tickerText,when);
-		Intent intent1 = null;
+		// Tapping the notification opens the reminder list.
+		Intent intent1 = new Intent(context, ActivityDRremind.class);
 		PendingIntent nfcIntent=PendingIntent.getActivity(context, 0, intent1, 0);
 		
 		nfc.setLatestEventInfo(context, expandedTitle, expandedText, nfcIntent);

@@ -209,6 +209,7 @@ public class ActivityIncomePay extends Activity {
     
     // 将数据填充到表视图中
     private void renderListView(String datestart, String dateend, Float moneymin, Float moneymax, String category, String member) {
+    	Cursor old = mCursor;
     	// Any value other than 0 queries the pay records.
     	if (ActivitySelect == 0){
     		mCursor = mDbHelper.getincomeRecordByCondition(datestart, dateend, moneymin, moneymax, category, member);
@@ -223,6 +224,11 @@ public class ActivityIncomePay extends Activity {
     SimpleCursorAdapter notes =
         new SimpleCursorAdapter(this, R.layout.row4, mCursor, from, to);
     list.setAdapter(notes);
+    // The cursor of the list before is done with.
+    if (old != null) {
+    	stopManagingCursor(old);
+    	old.close();
+    }
     }
     
     @Override
@@ -389,4 +395,9 @@ public class ActivityIncomePay extends Activity {
         	break;
         }
     } 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mDbHelper.closeclose();
+    }
 }

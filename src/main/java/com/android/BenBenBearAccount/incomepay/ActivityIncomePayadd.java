@@ -408,4 +408,9 @@ public class ActivityIncomePayadd extends Activity {
 	 		  moneytemp=moneytemp.setScale(1,BigDecimal.ROUND_HALF_UP);
 	 	      return Float.valueOf(moneytemp.toString());
 	    }
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mDbHelper.closeclose();
+	}
 }

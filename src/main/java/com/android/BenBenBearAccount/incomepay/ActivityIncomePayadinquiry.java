@@ -358,4 +358,9 @@ public class ActivityIncomePayadinquiry extends Activity {
 			mdateend.setText(date);
 		 }
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mDbHelper.closeclose();
+	}
 }

@@ -363,4 +363,9 @@ public class ActivityReportincomepaycomparison extends Activity {
 				break;
 		}
 	}
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mDbHelper.closeclose();
+	}
 }

@@ -309,8 +309,8 @@ public class ActivityReportmembercategory extends Activity{
 		{
 			BigDecimal moneycountalltemp = new BigDecimal(Float.toString(moneycountall));
 			// Percentage share of the total, rounded half-up to one decimal. For example, 12.5 out
-			// of 50.0 gives 1250 / 50 = 25.0. This runs only when at least one row exists.
-			BigDecimal moneyratiotemp=(mmoneyarray.get(i).movePointRight(2)).divide(moneycountalltemp,1,BigDecimal.ROUND_HALF_UP);
+			// of 50.0 gives 1250 / 50 = 25.0. A zero total gives 0.0 for every row.
+			BigDecimal moneyratiotemp=moneycountall==0?new BigDecimal("0.0"):(mmoneyarray.get(i).movePointRight(2)).divide(moneycountalltemp,1,BigDecimal.ROUND_HALF_UP);
 			mmoneyratioarray.add(moneyratiotemp.toString());
 		}
 		
@@ -441,4 +441,9 @@ public class ActivityReportmembercategory extends Activity{
 			break;
 		}		
 	}  
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mDbHelper.closeclose();
+	}
 }

@@ -365,4 +365,9 @@ public class ActivityReportmonth extends Activity
 		}
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mDbHelper.closeclose();
+	}
 }

@@ -202,7 +202,8 @@ public class ActivityReportmonthadinquiry extends Activity {
                 String adyeare = myearend;
                 String adstartdate, adenddate;
                 Calendar cal = Calendar.getInstance();
-                
+                // Day 1 first, so a day such as 31 cannot roll a shorter end month into the next.
+                cal.set(Calendar.DAY_OF_MONTH, 1);
                 cal.set(Calendar.YEAR,Integer.parseInt(adyeare));
                 // Calendar months are zero-based, so "12" becomes 11, which is DECEMBER.
                 cal.set(Calendar.MONTH, Integer.parseInt(mmonthend) - 1);
@@ -329,4 +330,9 @@ public class ActivityReportmonthadinquiry extends Activity {
         }
     };
     
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mDbHelper.closeclose();
+    }
 }

@@ -151,4 +151,9 @@ public class ActivityReportsurplus extends Activity {
         textview_surplus.setText(moneysurplus);
         
     }
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mDbHelper.closeclose();
+    }
 }

@@ -135,6 +135,12 @@ public class ActivityDRTest {
 		assertEquals("春游   " + dates[0] + "\r\n去公园\r\n\r\n\r\n秋游   " + dates[1] + "\r\n去爬山\r\n\r\n\r\n",
 				new String(Files.readAllBytes(file.toPath()), "UTF-8"));
 		assertTrue(file.delete());
+		diary.findViewById(R.id.button_reminddiaryexport).performClick();
+		dialog = ShadowAlertDialog.getLatestAlertDialog();
+		((EditText) dialog.findViewById(R.id.editText_diaryname)).setText("2026/日记");	// no such folder
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		ShadowLooper.idleMainLooper();
+		assertEquals("导出失败", ShadowToast.getTextOfLatestToast());
 	}
 
 	/** Fills the reminder editor with the title for 2030-06-15 08:30 and saves it. */
@@ -169,6 +175,8 @@ public class ActivityDRTest {
 		assertEquals("添加提醒", add.getText().toString());
 		add.performClick();
 		assertFalse(saveRemind(remind, "交房租", true, "0").isFinishing());
+		assertEquals("重复间隔不能为0", ShadowToast.getTextOfLatestToast());
+		assertFalse(saveRemind(remind, "交房租", true, "").isFinishing());
 		assertEquals("重复间隔不能为0", ShadowToast.getTextOfLatestToast());
 		ActivityDRremindadd empty = child(remind);
 		empty.findViewById(R.id.button_drremindaddsave).performClick();
@@ -206,6 +214,7 @@ public class ActivityDRTest {
 		assertEquals(List.of("交房租|未启用|2030-06-15 08:30"), rows(remind));
 	}
 
+	/** An edit left by 取消 or by Back keeps the alarm, under the number the row then holds. */
 	@Test
 	public void editCancelledThenDeletedLeavesNoAlarm() throws Exception {
 		ActivityDRremind remind = open(1);
@@ -215,6 +224,11 @@ public class ActivityDRTest {
 		Helper.contextItem(remind, list, 0, 0);
 		ActivityDRremindadd edit = child(remind);
 		edit.findViewById(R.id.button_drremindaddcancel).performClick();
+		Helper.returnResult(edit, remind);
+		assertEquals(1, alarms().getScheduledAlarms().size());
+		Helper.contextItem(remind, list, 0, 0);
+		edit = child(remind);
+		edit.onBackPressed();
 		Helper.returnResult(edit, remind);
 		assertEquals(1, alarms().getScheduledAlarms().size());
 		Helper.contextItem(remind, list, 0, 1);
@@ -243,6 +257,8 @@ public class ActivityDRTest {
 		assertEquals("交房租", shadowOf(notification).getContentTitle());
 		assertEquals("月底前", shadowOf(notification).getContentText());
 		assertEquals(Notification.DEFAULT_VIBRATE, notification.defaults & Notification.DEFAULT_VIBRATE);
+		assertEquals(ActivityDRremind.class.getName(),
+				shadowOf(notification.contentIntent).getSavedIntent().getComponent().getClassName());
 	}
 
 	@Test

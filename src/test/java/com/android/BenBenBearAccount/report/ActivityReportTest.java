@@ -104,6 +104,13 @@ public class ActivityReportTest {
 		assertEquals(List.of("餐饮|20.0|100.0%"), rows(report(3), R.id.listView_reportmembercategory));
 	}
 
+	/** 继续 stores a zero amount; a range holding only that has no shares to divide. */
+	@Test
+	public void zeroTotalGivesZeroShares() throws Exception {
+		db.createincomeRecord(today, "红包", 0f, "奖金", "孩子", "");
+		assertEquals(List.of("孩子|0.0|0.0%"), rows(report(0), R.id.listView_reportmembercategory));
+	}
+
 	@Test
 	public void monthReportAndItsAdvancedInquiry() throws Exception {
 		db.createpayRecord(today, "午饭", 20f, "餐饮", "孩子", "");
