@@ -13,7 +13,7 @@ import java.util.List;
 
 /**
  * Database access for the category, income, pay, diary and remind tables. Call open() before any
- * read or write, and closeclose() when done.
+ * read or write, and close() when done.
  */
 public class ActivityAccountadapter extends Activity {
 	public static final String KEY_ROWID = "_id";
@@ -215,7 +215,7 @@ public class ActivityAccountadapter extends Activity {
 	/**
 	 * mDbHelper is set only in open(), so calling this first throws NullPointerException.
 	 */
-	public void closeclose() {
+	public void close() {
 		mDbHelper.close();
 	}
 

@@ -90,6 +90,6 @@ public class ActivityMain extends Activity
 			}
 			c.close();
 		}
-		mDbHelper.closeclose();
+		mDbHelper.close();
 	}
 }

@@ -344,6 +344,6 @@ public class ActivityDRdiary extends Activity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		mDbHelper.closeclose();
+		mDbHelper.close();
 	}
 }

@@ -105,6 +105,6 @@ public class ActivityDRdiaryadd extends Activity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		mDbHelper.closeclose();
+		mDbHelper.close();
 	}
 }

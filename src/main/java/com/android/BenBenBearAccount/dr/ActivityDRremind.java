@@ -196,6 +196,6 @@ public class ActivityDRremind extends Activity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		mDbHelper.closeclose();
+		mDbHelper.close();
 	}
 }

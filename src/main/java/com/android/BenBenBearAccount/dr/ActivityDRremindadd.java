@@ -455,7 +455,7 @@ public class ActivityDRremindadd extends Activity{
     @Override
     protected void onDestroy() {
     	super.onDestroy();
-    	mDbHelper.closeclose();
+    	mDbHelper.close();
     }
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {

@@ -398,6 +398,6 @@ public class ActivityIncomePay extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        mDbHelper.closeclose();
+        mDbHelper.close();
     }
 }

@@ -411,6 +411,6 @@ public class ActivityIncomePayadd extends Activity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		mDbHelper.closeclose();
+		mDbHelper.close();
 	}
 }

@@ -361,6 +361,6 @@ public class ActivityIncomePayadinquiry extends Activity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		mDbHelper.closeclose();
+		mDbHelper.close();
 	}
 }

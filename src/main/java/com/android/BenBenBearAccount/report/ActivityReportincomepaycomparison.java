@@ -366,6 +366,6 @@ public class ActivityReportincomepaycomparison extends Activity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		mDbHelper.closeclose();
+		mDbHelper.close();
 	}
 }

@@ -444,6 +444,6 @@ public class ActivityReportmembercategory extends Activity{
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		mDbHelper.closeclose();
+		mDbHelper.close();
 	}
 }

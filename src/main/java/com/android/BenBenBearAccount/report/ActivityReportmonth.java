@@ -368,6 +368,6 @@ public class ActivityReportmonth extends Activity
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		mDbHelper.closeclose();
+		mDbHelper.close();
 	}
 }

@@ -333,6 +333,6 @@ public class ActivityReportmonthadinquiry extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        mDbHelper.closeclose();
+        mDbHelper.close();
     }
 }

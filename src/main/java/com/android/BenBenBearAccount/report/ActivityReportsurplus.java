@@ -154,6 +154,6 @@ public class ActivityReportsurplus extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        mDbHelper.closeclose();
+        mDbHelper.close();
     }
 }
