@@ -185,7 +185,7 @@ public class ActivityIncomePayadd extends Activity {
 		mmemberadapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, mmemberarray);
 		mmemberadapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		mmember.setAdapter(mmemberadapter);
-		mmember.setOnItemSelectedListener(m_SpinnerListener_memember);
+		mmember.setOnItemSelectedListener(m_SpinnerListener_member);
 		// If several entries match, the last one is selected. If none match, the spinner keeps its
 		// first item.
 		if(category_set!=null)
@@ -361,7 +361,7 @@ public class ActivityIncomePayadd extends Activity {
    		         public void onNothingSelected(AdapterView<?> arg0){ 
    		        } 
    		};
-   		private OnItemSelectedListener m_SpinnerListener_memember = new OnItemSelectedListener(){ 
+   		private OnItemSelectedListener m_SpinnerListener_member = new OnItemSelectedListener(){ 
           public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3){
         	  member_t=mmember.getSelectedItem().toString();
         } 

@@ -115,7 +115,7 @@ public class ActivityIncomePayadinquiry extends Activity {
 		};
 		
 		//成员监听器
-		private AdapterView.OnItemSelectedListener m_SpinnerListener_memember = new AdapterView.OnItemSelectedListener() {
+		private AdapterView.OnItemSelectedListener m_SpinnerListener_member = new AdapterView.OnItemSelectedListener() {
 			public void onItemSelected(AdapterView<?> parent, View view, int position,
 					long id) {
 				member = mmember.getSelectedItem().toString();
@@ -205,7 +205,7 @@ public class ActivityIncomePayadinquiry extends Activity {
 					mmemberadapter=new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, mmemberarray);  
 					mmemberadapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 					mmember.setAdapter(mmemberadapter);
-					mmember.setOnItemSelectedListener(m_SpinnerListener_memember);		 
+					mmember.setOnItemSelectedListener(m_SpinnerListener_member);		 
 		 
 		 
  

@@ -188,7 +188,7 @@ public class ActivityReportmonthadinquiry extends Activity {
                 mmemberarray);
         mmemberadapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         spinner_mmember.setAdapter(mmemberadapter);
-        spinner_mmember.setOnItemSelectedListener(m_SpinnerListener_memember);
+        spinner_mmember.setOnItemSelectedListener(m_SpinnerListener_member);
         
         //确定按钮
         button_inquiry.setOnClickListener(new View.OnClickListener() {
@@ -317,7 +317,7 @@ public class ActivityReportmonthadinquiry extends Activity {
     };
     
     // 成员Spinner
-    private AdapterView.OnItemSelectedListener m_SpinnerListener_memember = new AdapterView.OnItemSelectedListener() {
+    private AdapterView.OnItemSelectedListener m_SpinnerListener_member = new AdapterView.OnItemSelectedListener() {
         @Override
         public void onItemSelected(AdapterView<?> adapter, View view, int position, long id) {
             // 获取成员
