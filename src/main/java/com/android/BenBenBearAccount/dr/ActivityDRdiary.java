@@ -105,11 +105,10 @@ public class ActivityDRdiary extends Activity {
 		if(mCursor.getCount()==0)
 		{
 			mprompt.setText("您还没有开始写日记呢!点击下边的添加按钮开始写日记吧:)");
-			// 0 and 8 are the values of View.VISIBLE and View.GONE.
-			mprompt.setVisibility(0);
+			mprompt.setVisibility(View.VISIBLE);
 		}
 		else{
-			mprompt.setVisibility(8);
+			mprompt.setVisibility(View.GONE);
 		}
 		
 		startManagingCursor(mCursor);

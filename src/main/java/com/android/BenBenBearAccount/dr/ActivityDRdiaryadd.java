@@ -41,12 +41,12 @@ public class ActivityDRdiaryadd extends Activity {
 		mRowId=null;
 		Bundle extras=getIntent().getExtras();
 		if(extras!=null)
-		{	create_edit=extras.getInt("createedit");
+		{	create_edit=extras.getInt(ActivityDR.CREATE_EDIT);
 		// The date is the one passed in by the list, not the time of saving. On edit it stays the
 		// entry's stored date.
 		mDateTime=extras.getString("date");
 		mRowId=extras.getLong("_id");
-			if(create_edit==0)
+			if(create_edit==ActivityDR.CREATE)
 			{
 				setTitle("添加日记");
 			}

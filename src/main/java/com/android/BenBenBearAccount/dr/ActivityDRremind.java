@@ -109,10 +109,10 @@ public class ActivityDRremind extends Activity {
 		if(mCursor.getCount()==0)
 		{
 			mprompt.setText("您还没有提醒呢!点击下边的添加按钮添加提醒吧:)");
-			mprompt.setVisibility(0);
+			mprompt.setVisibility(View.VISIBLE);
 		}
 		else{
-			mprompt.setVisibility(8);
+			mprompt.setVisibility(View.GONE);
 		}
 		startManagingCursor(mCursor);
 		String[] from = new String[] {"title","enable","datetime"};

@@ -109,8 +109,8 @@ public class ActivityDRremindadd extends Activity{
         Bundle extras = getIntent().getExtras();
         if(extras != null){
         	// With no extras at all, neither branch runs and every field keeps its default.
-        	create_edit= extras.getInt("createedit");
-        	if(create_edit==0){
+        	create_edit= extras.getInt(ActivityDR.CREATE_EDIT);
+        	if(create_edit==ActivityDR.CREATE){
         		setTitle("添加提醒");
         		CurrentDateTime();
         		mCheckBoxShake.setChecked(false);
@@ -120,13 +120,13 @@ public class ActivityDRremindadd extends Activity{
                 mEditTextRepeattime.setEnabled(false);
                 this.mRing="";
                 // Takes the first free number and zeroes its slot so it cannot be handed out
-                // again. Setting i=100 stops the loop. If every slot is 0, mNum keeps its current
-                // value.
-                for(int i=0;i<100;i++){
+                // again. Setting i to MAXREMIND stops the loop. If every slot is 0, mNum keeps its
+                // current value.
+                for(int i=0;i<ActivityDRremind.MAXREMIND;i++){
         			if(ActivityDRremind.remindnum[i]!=0){
         				this.mNum=ActivityDRremind.remindnum[i];
         				ActivityDRremind.remindnum[i]=0;
-        				i=100;
+        				i=ActivityDRremind.MAXREMIND;
         			}
         		}
         	}else{
@@ -155,7 +155,7 @@ public class ActivityDRremindadd extends Activity{
 	                this.mHour = Integer.parseInt((String)mTime.subSequence(0, 2));
 	                this.mMinute = Integer.parseInt((String)mTime.subSequence(3, 5));
 	            }
-        		if(mEnable.equals("启用")){
+        		if(mEnable.equals(ActivityDRremind.REMINDENABLE)){
         			this.mCheckBoxEnable.setChecked(true);
         		}else this.mCheckBoxEnable.setChecked(false);
         		this.mButtonDate.setText(mDate);
@@ -186,13 +186,13 @@ public class ActivityDRremindadd extends Activity{
 	            // Swaps numbers: the old mNum goes back to slot mNum, and the first other free
 	            // number is taken. If no slot is free, the reminder keeps its old number and that
 	            // slot is marked free.
-	            for(int i=0;i<100;i++){
+	            for(int i=0;i<ActivityDRremind.MAXREMIND;i++){
 	    			if(ActivityDRremind.remindnum[i]!=0){
 	    				int numtemp=ActivityDRremind.remindnum[i];
 	    				ActivityDRremind.remindnum[i]=0;
 	    				ActivityDRremind.remindnum[mNum]=mNum;
 	    				mNum=numtemp;
-	    				i=100;
+	    				i=ActivityDRremind.MAXREMIND;
 	    			}
 	    		}
         	}	
@@ -223,8 +223,8 @@ public class ActivityDRremindadd extends Activity{
     				}else{
     					int num=mNum;
     					String enable;
-    					if(mCheckBoxEnable.isChecked())enable="启用";
-        				else enable="未启用";
+    					if(mCheckBoxEnable.isChecked())enable=ActivityDRremind.REMINDENABLE;
+        				else enable=ActivityDRremind.REMINDDISABLE;
     					// Rebuilds the "yyyy-MM-dd HH:mm" form that SetRemindAlarm and the edit
     					// branch slice by position.
     					String datetime=mButtonDate.getText().toString()+" "+mButtonTime.getText().toString();
@@ -392,7 +392,7 @@ public class ActivityDRremindadd extends Activity{
      * Arms an alarm only when enable is "启用". Any other value, including null, does nothing.
      */
     private void SetRemindAlarm(int num,String enable,String datetime,String title,String body,String shake,String ring,int repeat){
-    	if("启用".equals(enable)){
+    	if(ActivityDRremind.REMINDENABLE.equals(enable)){
     		Calendar c=Calendar.getInstance();	
 			int year=Integer.parseInt(datetime.substring(0, 4));
 			int month=Integer.parseInt(datetime.substring(5, 7));

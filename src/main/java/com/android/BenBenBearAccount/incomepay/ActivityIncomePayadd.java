@@ -99,7 +99,7 @@ public class ActivityIncomePayadd extends Activity {
 			Float moneyset;
 			String remarkset;
 			ActivitySelect = extras.getInt("select");
-			create_edit = extras.getInt("createedit");
+			create_edit = extras.getInt(ActivityIncomePay.CREATE_EDIT);
 			// In create mode this row id is never used, because only the update calls take mRowId.
 			mRowId = extras.getLong("_id");
 			dateset=extras.getString("date");
@@ -111,7 +111,7 @@ public class ActivityIncomePayadd extends Activity {
 			switch(ActivitySelect){
 			case 0://income
 				TABLE_NAME = "income";
-				if(create_edit==0){
+				if(create_edit==ActivityIncomePay.CREATE){
 					this.setTitle("添加收入");
 				}
 				else{
@@ -120,7 +120,7 @@ public class ActivityIncomePayadd extends Activity {
 				break;
 			case 1://pay
 				TABLE_NAME = "pay";
-				if(create_edit==0){
+				if(create_edit==ActivityIncomePay.CREATE){
 					this.setTitle("添加支出");
 				}
 				else{
@@ -130,7 +130,7 @@ public class ActivityIncomePayadd extends Activity {
 			}
 			// A new record starts on today's date. An edited record takes its date from the stored
 			// string instead.
-			if (create_edit==0)
+			if (create_edit==ActivityIncomePay.CREATE)
 				{
 					final Calendar c = Calendar.getInstance();
 			        mYear = c.get(Calendar.YEAR);
@@ -233,7 +233,7 @@ public class ActivityIncomePayadd extends Activity {
 	        		else{
 	        		
 		        		money_t=moneycheck(incomemoneytemp);
-		        		if(create_edit==1){
+		        		if(create_edit==ActivityIncomePay.EDIT){
 		        			if(ActivitySelect==0){
 		        				mDbHelper.updateincomeRecord(mRowId,date_t,name_t,money_t,category_t,member_t,remark_t);
 		        			}
@@ -279,7 +279,7 @@ public class ActivityIncomePayadd extends Activity {
         		else{
         		
 	        		money_t=moneycheck(incomemoneytemp);
-	        		if(create_edit==1){
+	        		if(create_edit==ActivityIncomePay.EDIT){
 	        			if(ActivitySelect==0){
 	        				mDbHelper.updateincomeRecord(mRowId,date_t,name_t,money_t,category_t,member_t,remark_t);
 	        			}

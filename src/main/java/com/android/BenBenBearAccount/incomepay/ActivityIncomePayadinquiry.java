@@ -256,7 +256,7 @@ public class ActivityIncomePayadinquiry extends Activity {
 			
 							// The caller tells a query result apart by code 2. Cancel returns
 							// RESULT_OK with no extras.
-							setResult(2,i);
+							setResult(ActivityIncomePay.ACTIVITY_ADINQUIRY,i);
 							finish();
 						}
 					}

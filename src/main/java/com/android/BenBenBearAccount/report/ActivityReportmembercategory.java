@@ -100,19 +100,19 @@ public class ActivityReportmembercategory extends Activity{
 		    	ActivitySelect=extras.getInt("select");
 		    	switch(ActivitySelect)
 		    	{
-		    	case 0:
+		    	case ActivityReport.MEMBERINCOME:
 		    		setTitle("成员收入");
 		    		textview_class.setText("成员");
 		    		break;
-		    	case 1:
+		    	case ActivityReport.MEMBERPAY:
 		    		setTitle("成员支出");
 		    		textview_class.setText("成员");
 		    		break;
-		    	case 2:
+		    	case ActivityReport.CATEGORYINCOME:
 		    		setTitle("类别收入");
 		    		textview_class.setText("类别");
 		    		break;
-		    	case 3:
+		    	case ActivityReport.CATEGORYPAY:
 		    		setTitle("类别支出");
 		    		textview_class.setText("类别");
 		    		break;
@@ -232,11 +232,11 @@ public class ActivityReportmembercategory extends Activity{
      {
    	    // Select values 0 and 1 group by member names, and 2 and 3 group by income or pay category
    	    // names.
-   	    if((ActivitySelect==0)||(ActivitySelect==1))
+   	    if((ActivitySelect==ActivityReport.MEMBERINCOME)||(ActivitySelect==ActivityReport.MEMBERPAY))
 		{
 			mclasscursor=mDbHelper.getcategoryRecordByType("member");
 		}
-		else if(ActivitySelect==2)
+		else if(ActivitySelect==ActivityReport.CATEGORYINCOME)
 		{
 			mclasscursor=mDbHelper.getcategoryRecordByType("income");			
 		}
@@ -262,21 +262,21 @@ public class ActivityReportmembercategory extends Activity{
 			float moneycount=0;
 			switch(ActivitySelect)
 			{
-			case 0:
+			case ActivityReport.MEMBERINCOME:
 				// When grouping by member, each name goes in as the member argument. The category
 				// cases below pass it as the category argument instead.
 				mmoneycursor=mDbHelper.getincomeRecordByCondition(datestart, dateend, moneymin,moneymax, category, mclassarraytemp.get(i));
 				break;
 				
-			case 1:
+			case ActivityReport.MEMBERPAY:
 				mmoneycursor=mDbHelper.getpayRecordByCondition(datestart, dateend, moneymin,moneymax, category, mclassarraytemp.get(i));
 				break;
 				
-			case 2:
+			case ActivityReport.CATEGORYINCOME:
 				mmoneycursor=mDbHelper.getincomeRecordByCondition(datestart, dateend, moneymin,moneymax, mclassarraytemp.get(i),member);
 				break;
 				
-			case 3:
+			case ActivityReport.CATEGORYPAY:
 				mmoneycursor=mDbHelper.getpayRecordByCondition(datestart, dateend, moneymin,moneymax, mclassarraytemp.get(i),member);
 				break;
 				

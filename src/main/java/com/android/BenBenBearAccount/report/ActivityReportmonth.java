@@ -79,7 +79,7 @@ public class ActivityReportmonth extends Activity
 
 			// A select value of 4 picks income records throughout; any other value picks pay
 			// records.
-			if (ActivitySelect == 4)
+			if (ActivitySelect == ActivityReport.MONTHINCOME)
 				this.setTitle("逐月收入");
 			else
 				this.setTitle("逐月支出");
@@ -243,7 +243,7 @@ public class ActivityReportmonth extends Activity
 			datestarttemp = DateCount(datestart, dateend, i, 1);
 			dateendtemp = DateCount(datestart, dateend, i, 2);
 			monthtemp = datestarttemp.substring(0, 7);
-			if (ActivitySelect == 4)
+			if (ActivitySelect == ActivityReport.MONTHINCOME)
 				mmonthcursor = mDbHelper.getincomeRecordByCondition(datestarttemp, dateendtemp, moneymin, moneymax, category, member);
 			else
 				mmonthcursor = mDbHelper.getpayRecordByCondition(datestarttemp, dateendtemp, moneymin, moneymax, category, member);

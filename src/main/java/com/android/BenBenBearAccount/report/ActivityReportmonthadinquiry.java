@@ -145,7 +145,7 @@ public class ActivityReportmonthadinquiry extends Activity {
         spinner_mmonthend.setOnItemSelectedListener(m_SpinnerListener_monthend);
         
         // ActivitySelect为4时列出收入类别，否则列出支出类别
-        if (ActivitySelect == 4) {
+        if (ActivitySelect == ActivityReport.MONTHINCOME) {
             mcategoryCursor = mDbHelper.getcategoryRecordByType("income");
         } else {
             mcategoryCursor = mDbHelper.getcategoryRecordByType("pay");
@@ -228,7 +228,7 @@ public class ActivityReportmonthadinquiry extends Activity {
                 mIntent.putExtra("member", mmember);
                 // Cancel returns RESULT_OK with no extras, so the caller tells a query from a
                 // cancel only by this code.
-                ActivityReportmonthadinquiry.this.setResult(2, mIntent);
+                ActivityReportmonthadinquiry.this.setResult(ActivityReportmonth.ACTIVITY_ADINQUIRY, mIntent);
                 
                 finish();
             }
