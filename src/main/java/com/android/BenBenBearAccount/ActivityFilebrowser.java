@@ -37,12 +37,12 @@ public class ActivityFilebrowser extends ListActivity {
 		if (file.isDirectory()) {
 			fillList(file.listFiles());
 		} else {
-			String name = file.getName().toString();
+			String name = file.getName();
 			int dot = name.lastIndexOf(".");
 			// The match ignores case, so ".MP3" is accepted. Names without a dot are rejected.
 			if (dot >= 0 && name.substring(dot).equalsIgnoreCase(".mp3")) {
 				Toast.makeText(this,
-						"您选择的是文件：" + file.getName().toString(),
+						"您选择的是文件：" + file.getName(),
 						Toast.LENGTH_SHORT).show();
 				Intent mIntent = new Intent();
 				mIntent.putExtra("ringpath", filePath);
@@ -61,8 +61,8 @@ public class ActivityFilebrowser extends ListActivity {
 		// listFiles gives null for an unreadable directory, which then shows as an empty list.
 		if (files != null) {
 			for (File file : files) {
-				items.add(file.getPath().toString());
-				filename.add(file.getName().toString());
+				items.add(file.getPath());
+				filename.add(file.getName());
 			}
 		}
 		ArrayAdapter<String> fileList = new ArrayAdapter<String>(this,
@@ -83,7 +83,7 @@ public class ActivityFilebrowser extends ListActivity {
 				finish();
 			} else {
 				fillList(new File("/sdcard").listFiles());
-				filePath = ("/sdcard");
+				filePath = "/sdcard";
 				return true;
 			}
 			break;

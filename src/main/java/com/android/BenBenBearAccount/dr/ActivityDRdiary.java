@@ -249,7 +249,7 @@ public class ActivityDRdiary extends Activity {
 				buildDialogDiaryName(ActivityDRdiary.this);
 				return;
 				}
-				String DiaryName = "/"+EnterDiaryName.toString()+".txt";
+				String DiaryName = "/"+EnterDiaryName+".txt";
 				File path=new File(PATH);
 				File f=new File(PATH+DiaryName);
 
@@ -279,7 +279,7 @@ public class ActivityDRdiary extends Activity {
 
 				boolean written=true;
 				try {			
-					osw.write(texttest.toString());
+					osw.write(texttest);
 				} catch (IOException e) {
 					e.printStackTrace();
 					written=false;

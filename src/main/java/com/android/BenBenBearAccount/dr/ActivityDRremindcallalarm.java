@@ -44,8 +44,7 @@ public class ActivityDRremindcallalarm extends BroadcastReceiver{
 		if(!expandedRing.equals("")){
 			nfc.sound=Uri.parse(expandedRing);
 		}
-		String ns=context.NOTIFICATION_SERVICE;
-		NotificationManager nfcManager=(NotificationManager)context.getSystemService(ns);
+		NotificationManager nfcManager=(NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
 		
 		nfcManager.notify(num,nfc);
 	}

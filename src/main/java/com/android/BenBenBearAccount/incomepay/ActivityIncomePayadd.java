@@ -386,17 +386,7 @@ public class ActivityIncomePayadd extends Activity {
 	    	}
 	    	date.append(mDay);
 	    	mdate.setText(date);
-	    	StringBuffer datetemp = new StringBuffer();
-	    	datetemp.append(mYear).append("-");
-	    	if(mMonth<9){
-	    		datetemp.append("0");
-	    	}
-	    	datetemp.append(mMonth+1).append("-"); 
-	    	if(mDay<10){
-	    		datetemp.append("0");
-	    	}
-	    	datetemp.append(mDay );
-	    	date_t=datetemp.toString();
+	    	date_t=date.toString();
 	    }
 	    /**
 	     * Rounds to one decimal place, half up, before converting to Float. For example, "12.35"

@@ -133,9 +133,9 @@ public class ActivityReportincomepaycomparison extends Activity {
 		    	String head = mheadstring4;
 		    	// The arrays are copied from the current month lists, so a chart shows the last
 		    	// query that ran.
-		    	String[] montharray = (String[])mmontharray.toArray(new String[size]);
-		    	String[] monthincomemoneyarray = (String[])mmonthincomemoneyarray.toArray(new String[size]);
-		    	String[] monthpaymoneyarray = (String[])mmonthpaymoneyarray.toArray(new String[size]);
+		    	String[] montharray = mmontharray.toArray(new String[size]);
+		    	String[] monthincomemoneyarray = mmonthincomemoneyarray.toArray(new String[size]);
+		    	String[] monthpaymoneyarray = mmonthpaymoneyarray.toArray(new String[size]);
 		    	
 			    intent1.putExtra("select",ActivitySelect);
 			    intent1.putExtra("barhead", head);
@@ -154,9 +154,9 @@ public class ActivityReportincomepaycomparison extends Activity {
 				
 		    	int size = mmontharray.size();
 		    	String head = mheadstring4;
-		    	String[] montharray = (String[])mmontharray.toArray(new String[size]);
-		    	String[] monthincomemoneyarray = (String[])mmonthincomemoneyarray.toArray(new String[size]);
-		    	String[] monthpaymoneyarray = (String[])mmonthpaymoneyarray.toArray(new String[size]);
+		    	String[] montharray = mmontharray.toArray(new String[size]);
+		    	String[] monthincomemoneyarray = mmonthincomemoneyarray.toArray(new String[size]);
+		    	String[] monthpaymoneyarray = mmonthpaymoneyarray.toArray(new String[size]);
 
 			    intent1.putExtra("select",ActivitySelect);
 			    intent1.putExtra("linehead", head);
@@ -171,16 +171,15 @@ public class ActivityReportincomepaycomparison extends Activity {
 	
 	private void PrepareData() {
 		data = new ArrayList<Map<String, Object>>();
-		Map<String, Object> map = new HashMap<String, Object>();
 		
 		// One list row per month, built from the four index-aligned lists.
 		for(int i=0; i<mmontharray.size(); i++) {
 			Map<String, Object> item = new HashMap<String, Object>();
 			
-			item.put("month", (String)mmontharray.get(i));
-			item.put("incomemoney", (String)mmonthincomemoneyarray.get(i));
-			item.put("paymoney", (String)mmonthpaymoneyarray.get(i));
-			item.put("surplusmoney", (String)mmonthsurplusmoneyarray.get(i));
+			item.put("month", mmontharray.get(i));
+			item.put("incomemoney", mmonthincomemoneyarray.get(i));
+			item.put("paymoney", mmonthpaymoneyarray.get(i));
+			item.put("surplusmoney", mmonthsurplusmoneyarray.get(i));
 			data.add(item);
 		}
 	}

@@ -217,10 +217,9 @@ public class ActivityReportmembercategory extends Activity{
     private void PrepareData(){
 			data=new ArrayList<Map<String,Object>>();
 
-			Map<String,Object> map=new HashMap<String,Object>();
 			for(int i=0;i<mclassarray.size();i++)
 			{
-				map=new HashMap<String,Object>();
+				Map<String,Object> map=new HashMap<String,Object>();
 				map.put("class", mclassarray.get(i));
 				map.put("money", mmoneyarray.get(i));
 				map.put("ratio", mmoneyratioarray.get(i).concat("%"));

@@ -91,7 +91,7 @@ public class ActivityReportmonth extends Activity
 		mstartYear = mendYear = c.get(Calendar.YEAR);
 		mstartMonth = mendMonth = c.get(Calendar.MONTH);
 		mstartDay = 1;
-		mendDay = c.getActualMaximum(c.DAY_OF_MONTH);
+		mendDay = c.getActualMaximum(Calendar.DAY_OF_MONTH);
 		updefaultstartenddateDisplay();
 
 		mDbHelper = new ActivityAccountadapter(this);
@@ -121,10 +121,9 @@ public class ActivityReportmonth extends Activity
 				// The x-axis labels ("yyyy-MM") and y-axis sums are parallel arrays of equal
 				// length.
 				int xcount = mmontharray.size();
-				String barhead = null;
-				barhead = mheadstring4 + " " + mheadstring3;
-				String[] montharray = (String[]) mmontharray.toArray(new String[xcount]);
-				String[] monthmoneyarray = (String[]) mmonthmoneyarray.toArray(new String[xcount]);
+				String barhead = mheadstring4 + " " + mheadstring3;
+				String[] montharray = mmontharray.toArray(new String[xcount]);
+				String[] monthmoneyarray = mmonthmoneyarray.toArray(new String[xcount]);
 				intent.putExtra("select", ActivitySelect);
 				intent.putExtra("barhead", barhead);
 				intent.putExtra("xaxis", montharray);
@@ -141,10 +140,9 @@ public class ActivityReportmonth extends Activity
 			{
 				Intent intent = new Intent();
 				int xcount = mmontharray.size();
-				String linehead = null;
-				linehead = mheadstring4 + " " + mheadstring3;
-				String[] montharray = (String[]) mmontharray.toArray(new String[xcount]);
-				String[] monthmoneyarray = (String[]) mmonthmoneyarray.toArray(new String[xcount]);
+				String linehead = mheadstring4 + " " + mheadstring3;
+				String[] montharray = mmontharray.toArray(new String[xcount]);
+				String[] monthmoneyarray = mmonthmoneyarray.toArray(new String[xcount]);
 				intent.putExtra("select", ActivitySelect);
 				intent.putExtra("linehead", linehead);
 				intent.putExtra("xaxis", montharray);
@@ -161,10 +159,9 @@ public class ActivityReportmonth extends Activity
 		// The "month" and "money" keys must match the from-array given to the SimpleAdapter in
 		// reportlist.
 		data = new ArrayList<Map<String, Object>>();
-		Map<String, Object> item = new HashMap<String, Object>();
 		for (int i = 0; i < mmontharray.size(); i++)
 		{
-			item = new HashMap<String, Object>();
+			Map<String, Object> item = new HashMap<String, Object>();
 			item.put("month", mmontharray.get(i));
 			item.put("money", mmonthmoneyarray.get(i));
 			data.add(item);
@@ -213,7 +210,7 @@ public class ActivityReportmonth extends Activity
 		c.set(Calendar.YEAR, year);
 		c.set(Calendar.MONTH, month - 1);
 		// This is the real month length, so the last day is 28 to 31 and needs no zero padding.
-		dateOfMonth = c.getActualMaximum(c.DAY_OF_MONTH);
+		dateOfMonth = c.getActualMaximum(Calendar.DAY_OF_MONTH);
 
 		if (month < 10)
 			monthtemp = "0" + String.valueOf(month);

@@ -86,7 +86,6 @@ public class ActivityReportsurplus extends Activity {
                 mdateend = null;
                 mdatestart = null;
             } else {
-                myear = spinner_year.getSelectedItem().toString();
                 myear = myear.substring(0, 4);
                 // The range runs from January 1 to December 31 inclusive, in the same yyyy-MM-dd
                 // form used by the inquiry screen.
